@@ -1,0 +1,31 @@
+package com.garvenix.concentration_timer.focus_mode
+
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
+import android.content.Context
+import androidx.annotation.RequiresApi
+
+@RequiresApi(21)
+object UsageEventsCheck {
+    /**
+     * Returns null when no app came to the foreground in the last hour or usage access is not
+     * granted.
+     */
+    fun getForegroundPackage(context: Context): String? {
+        var currentApp: String? = null
+        val usageStatsManager = context.getSystemService("usagestats") as UsageStatsManager
+        val time = System.currentTimeMillis()
+        // Looks back one hour: 1000 * 60 * 60 = 3,600,000 ms.
+        val appList = usageStatsManager.queryEvents(time - 1000 * 60 * 60, time)
+        val currentEvent = UsageEvents.Event()
+        // The last app moved to the foreground within the past hour
+        while (appList.hasNextEvent()) {
+            // One event object is refilled each time to avoid allocating per event.
+            appList.getNextEvent(currentEvent)
+            if (currentEvent.eventType == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                currentApp = currentEvent.packageName
+            }
+        }
+        return currentApp
+    }
+}
