@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (an ad service, not rebuilt here).
+package com.google.android.gms.ads;
+
+public class AdListener {
+  public void onAdClosed() {}
+}
