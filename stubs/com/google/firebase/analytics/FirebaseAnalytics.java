@@ -1,10 +1,12 @@
 // Stand-in for Firebase Analytics (an analytics service, not rebuilt here): each event is written
-// to the Android log under the tag FirebaseAnalytics instead of being sent.
+// to the Android log under the tag FirebaseAnalytics, parameters by name, instead of being sent.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+
+import java.util.TreeSet;
 
 public final class FirebaseAnalytics {
   private static FirebaseAnalytics instance;
@@ -17,7 +19,7 @@ public final class FirebaseAnalytics {
   public void logEvent(String name, Bundle params) {
     StringBuilder text = new StringBuilder(name);
     if (params != null) {
-      for (String key : params.keySet()) text.append(' ').append(key).append('=').append(params.get(key));
+      for (String key : new TreeSet<>(params.keySet())) text.append(' ').append(key).append('=').append(params.get(key));
     }
     Log.i("FirebaseAnalytics", text.toString());
   }
