@@ -11,19 +11,19 @@ import com.google.firebase.analytics.FirebaseAnalytics
 object Functions {
 
     fun sendViewPremiumEvent(context: Context) {
-        val bundle = Bundle()
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "premium")
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "premium")
-        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "button")
-        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle)
+        logEvent(context, FirebaseAnalytics.Event.VIEW_ITEM, "premium", "button")
     }
 
     fun sendPremiumCartEvent(context: Context) {
+        logEvent(context, FirebaseAnalytics.Event.ADD_TO_CART, Constants.PURCHASE_SKU_PREMIUM_SUBSCRIPTION, "subscription")
+    }
+
+    private fun logEvent(context: Context, event: String, itemId: String, contentType: String) {
         val bundle = Bundle()
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, Constants.PURCHASE_SKU_PREMIUM_SUBSCRIPTION)
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, itemId)
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "premium")
-        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "subscription")
-        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.ADD_TO_CART, bundle)
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType)
+        FirebaseAnalytics.getInstance(context).logEvent(event, bundle)
     }
 
     fun showApp(activity: Activity, packageName: String) {

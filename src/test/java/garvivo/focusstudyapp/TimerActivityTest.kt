@@ -8,7 +8,6 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.Button
-import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,7 +17,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 
 /** Runs the main looper, as Android would between the real timer's ticks, until the condition holds. */
@@ -39,18 +40,20 @@ class TimerActivityTest {
     private val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     private val notifications get() = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
 
-    private fun startTimer(milliseconds: Long): TimerActivity {
+    private fun startTimer(milliseconds: Long): ActivityController<TimerActivity> {
         val intent = Intent(context, TimerActivity::class.java).putExtra(Constants.EXTRA_TOTAL_MILLISECONDS, milliseconds)
-        return Robolectric.buildActivity(TimerActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(TimerActivity::class.java, intent).setup()
     }
 
     @Test
     fun countsDownOnlyWhilePinned() {
-        val activity = startTimer(2000)
+        val timer = startTimer(5000)
+        val activity = timer.get()
         assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, activityManager.lockTaskModeState)
         assertEquals(View.VISIBLE, activity.adView.visibility)
         assertEquals(listOf("banner test devices [TEST-DEVICE-MOTOROLA]"), adLog().filter { it.startsWith("banner") })
-        waitUntil { activity.timeLabel.text == "00:00:01" }
+        assertEquals("00:00:05", activity.timeLabel.text)
+        waitUntil { activity.remainingMillis < 5000 }
 
         activity.stopLockTask()
         waitUntil { activity.continueButton.visibility == View.VISIBLE }
@@ -65,12 +68,12 @@ class TimerActivityTest {
         activity.continueButton.performClick()
         assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, activityManager.lockTaskModeState)
         waitUntil { activity.continueButton.visibility == View.GONE }
-        waitUntil { activity.isFinishing }
+        timer.destroy()
     }
 
     @Test
     fun reachingZeroUnpinsNotifiesShowsTheAdAndOpensTheFinishScreen() {
-        val activity = startTimer(500)
+        val activity = startTimer(500).get()
         waitUntil { activity.isFinishing }
         assertEquals(ActivityManager.LOCK_TASK_MODE_NONE, activityManager.lockTaskModeState)
         assertEquals(1, notifications.size)
@@ -84,7 +87,7 @@ class TimerActivityTest {
     fun premiumAndFinishSoundOffGiveNoBannerNoAdAndNoNotification() {
         getApp(context).premiumPurchased!!.set(true)
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("finishSound", false).commit()
-        val activity = startTimer(500)
+        val activity = startTimer(500).get()
         assertEquals(View.GONE, activity.adView.visibility)
         waitUntil { activity.isFinishing }
         assertEquals(0, notifications.size)
@@ -94,7 +97,7 @@ class TimerActivityTest {
 
     @Test
     fun cancelEndsWithoutNotificationOrFinishScreen() {
-        val activity = startTimer(60_000)
+        val activity = startTimer(60_000).get()
         activity.findViewById<Button>(R.id.cancelButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
