@@ -33,6 +33,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import hotchemi.android.rate.AppRate
 import hotchemi.android.rate.OnClickButtonListener
 
+import rx.Subscription
+
 class MainActivity : AppCompatActivity(),
         android.widget.NumberPicker.OnValueChangeListener, BillingProcessor.IBillingHandler {
 
@@ -47,6 +49,7 @@ class MainActivity : AppCompatActivity(),
     @BindView(R.id.buyButton) lateinit var buyButton: Button
     @BindView(R.id.consumeButton) lateinit var consumeButton: Button
     var billing:BillingProcessor? = null
+    var premiumSubscription: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,10 +81,10 @@ class MainActivity : AppCompatActivity(),
         setStartAlpha()
 
         // The !! throws if the stored premium flag is null, so it must hold a value before this
-        // screen is set up. The subscription then re-applies every later change, including the one
-        // onBillingInitialized writes.
+        // screen is set up. The subscription then re-applies every later change until onDestroy,
+        // including the one onBillingInitialized writes.
         updatePremium(getApp(this).premiumPurchased?.get()!!)
-        getApp(this).premiumPurchased?.asObservable()?.subscribe({
+        premiumSubscription = getApp(this).premiumPurchased?.asObservable()?.subscribe({
             updatePremium(it)
         })
     }
@@ -205,8 +208,9 @@ class MainActivity : AppCompatActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the billing service connection opened in onCreate.
+        // Releases the billing service connection opened in onCreate and the premium subscription.
         billing?.release()
+        premiumSubscription?.unsubscribe()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -63,6 +63,12 @@ class MainActivityTest {
         premium.set(false)
         assertEquals(View.VISIBLE, activity.buyButton.visibility)
         assertEquals(Constants.LIMIT_HOURS_MAX, activity.hourPicker.maxValue)
+
+        // A destroyed screen, e.g. one replaced on rotation, no longer follows the flag.
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.destroy()
+        premium.set(true)
+        assertEquals(View.VISIBLE, controller.get().buyButton.visibility)
     }
 
     @Test

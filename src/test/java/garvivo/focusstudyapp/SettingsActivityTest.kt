@@ -56,5 +56,12 @@ class SettingsActivityTest {
         assertNull(fragment.findPreference("categoryApps"))
         getApp(activity).premiumPurchased!!.set(false)
         assertNotNull(fragment.findPreference("categoryApps"))
+
+        // A destroyed screen, e.g. one replaced on rotation, no longer follows the flag.
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        val destroyed = controller.get().fragmentManager.findFragmentById(android.R.id.content) as SettingsFragment
+        controller.destroy()
+        getApp(activity).premiumPurchased!!.set(true)
+        assertNotNull(destroyed.findPreference("categoryApps"))
     }
 }

@@ -11,7 +11,11 @@ import garvivo.focusstudyapp.R
 import garvivo.focusstudyapp.SettingsActivity
 import garvivo.focusstudyapp.app
 
+import rx.Subscription
+
 class SettingsFragment : PreferenceFragment() {
+
+    var premiumSubscription: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +37,7 @@ class SettingsFragment : PreferenceFragment() {
         findPreference("contact").onPreferenceClickListener = Preference.OnPreferenceClickListener { Functions.composeEmail(this.activity, Constants.EMAIL_CONTACT, getString(R.string.app_name) + " [" + getString(R.string.preference_contact) + "]"); true }
 
         // remove apps category if premium has been purchased
-        activity.app.premiumPurchased?.asObservable()?.subscribe({
+        premiumSubscription = activity.app.premiumPurchased?.asObservable()?.subscribe({
             // Runs on every premium status change. It removes the category when premium is true
             // and re-adds it when false, so both directions stay in sync.
             if (it!!) {
@@ -42,6 +46,11 @@ class SettingsFragment : PreferenceFragment() {
                 preferenceScreen.addPreference(categoryApps)
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        premiumSubscription?.unsubscribe()
     }
 
 }
