@@ -36,7 +36,7 @@ import hotchemi.android.rate.OnClickButtonListener
 import rx.Subscription
 
 class MainActivity : AppCompatActivity(),
-        android.widget.NumberPicker.OnValueChangeListener, BillingProcessor.IBillingHandler {
+        NumberPicker.OnValueChangeListener, BillingProcessor.IBillingHandler {
 
     val LOG_TAG = MainActivity::class.java.toString()
 
@@ -160,7 +160,7 @@ class MainActivity : AppCompatActivity(),
         startActivityForResult(i, REQUEST_CODE_TIMER)
     }
 
-    override fun onValueChange(picker: android.widget.NumberPicker?, oldValue: Int, newValue: Int) {
+    override fun onValueChange(picker: NumberPicker?, oldValue: Int, newValue: Int) {
         setStartAlpha()
     }
 
@@ -187,7 +187,7 @@ class MainActivity : AppCompatActivity(),
                 .setDebug(false)
                 .setOnClickButtonListener(object : OnClickButtonListener {
                     override fun onClickButton(which: Int) {
-                        Log.d(LOG_TAG, java.lang.String.valueOf(which))
+                        Log.d(LOG_TAG, which.toString())
                     }
                 })
                 .monitor()

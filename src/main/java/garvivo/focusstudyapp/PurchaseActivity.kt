@@ -44,10 +44,10 @@ class PurchaseActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
     }
 
     override fun onProductPurchased(productId: String, details: TransactionDetails?) {
-        val skuArray = listOf(PURCHASE_SKU_PREMIUM, PURCHASE_SKU_PREMIUM_SUBSCRIPTION).contains(productId)
+        val isPremiumProduct = listOf(PURCHASE_SKU_PREMIUM, PURCHASE_SKU_PREMIUM_SUBSCRIPTION).contains(productId)
 
         // Any other product id is ignored and the screen stays open.
-        if (skuArray) {
+        if (isPremiumProduct) {
             // Setting the shared flag updates the main screen through its subscription before this
             // screen closes.
             getApp(this).premiumPurchased?.set(true)

@@ -206,16 +206,14 @@ class TimerActivity : AppCompatActivity() {
     }
 
     private fun lockTaskModeActive(): Boolean {
-        val lockTaskModeActive: Boolean
         val am = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // lockTaskModeState exists from M onward. Older versions offer only isInLockTaskMode.
-            lockTaskModeActive = am.lockTaskModeState !== ActivityManager.LOCK_TASK_MODE_NONE
+            am.lockTaskModeState != ActivityManager.LOCK_TASK_MODE_NONE
         } else {
-            lockTaskModeActive = am.isInLockTaskMode
+            am.isInLockTaskMode
         }
-        return lockTaskModeActive
     }
 
     fun showFinishActivity() {
