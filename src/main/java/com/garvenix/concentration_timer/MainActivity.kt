@@ -73,7 +73,6 @@ class MainActivity : FlutterActivity() {
                 // A null argument falls back to the default archive name. A non-string argument
                 // makes the cast throw.
                 val sharePath: String = call.arguments as String? ?: "backup_focusi.zip"
-                val applicationInfo = applicationInfo
                 // The file is resolved inside the app's databases directory. The FileProvider
                 // paths must cover it, or getUriForFile throws.
                 val exportedDatabase = File("${applicationInfo.dataDir}/databases/${sharePath}")
@@ -81,7 +80,7 @@ class MainActivity : FlutterActivity() {
                 // The intent is sent without a chooser. If no app handles a zip SEND,
                 // startActivity throws.
                 val shareIntent: Intent = Intent().apply {
-                    action = "android.intent.action.SEND"
+                    action = Intent.ACTION_SEND
                     putExtra(Intent.EXTRA_STREAM, uri)
                     type = "application/zip"
                 }

@@ -52,8 +52,8 @@ class FocusModeService : FloatingNotificationService() {
     override fun onRunTask(): RunTaskResult {
         val packages: List<String> = FocusModeUtil.getBlockList(this)
         val foregroundPackage: String? = FocusModeUtil.getForegroundPackage(this)
-        val isValid: Boolean = packages.contains(foregroundPackage)
-        return if (isValid) RunTaskResult.SHOW else RunTaskResult.HIDE
+        val isBlocked: Boolean = packages.contains(foregroundPackage)
+        return if (isBlocked) RunTaskResult.SHOW else RunTaskResult.HIDE
     }
 
     override fun createNotification(): Notification? {
@@ -107,7 +107,7 @@ class FocusModeService : FloatingNotificationService() {
          */
         fun start(context: Context?) {
             val intent = Intent(context, FocusModeService::class.java)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context?.startForegroundService(intent)
             } else {
                 context?.startService(intent)

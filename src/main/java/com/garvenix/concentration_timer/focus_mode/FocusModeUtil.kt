@@ -34,7 +34,7 @@ object FocusModeUtil {
      * events instead.
      */
     fun getForegroundPackage(context: Context): String? {
-        return if (Build.VERSION.SDK_INT < 21) {
+        return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             RunningTaskCheck.getForegroundPackage(context)
         } else UsageEventsCheck.getForegroundPackage(context)
     }

@@ -3,9 +3,10 @@ package com.garvenix.concentration_timer.focus_mode
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.Context
+import android.os.Build
 import androidx.annotation.RequiresApi
 
-@RequiresApi(21)
+@RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 object UsageEventsCheck {
     /**
      * Returns null when no app came to the foreground in the last hour or usage access is not
@@ -16,12 +17,12 @@ object UsageEventsCheck {
         val usageStatsManager = context.getSystemService("usagestats") as UsageStatsManager
         val time = System.currentTimeMillis()
         // Looks back one hour: 1000 * 60 * 60 = 3,600,000 ms.
-        val appList = usageStatsManager.queryEvents(time - 1000 * 60 * 60, time)
+        val usageEvents = usageStatsManager.queryEvents(time - 1000 * 60 * 60, time)
         val currentEvent = UsageEvents.Event()
         // The last app moved to the foreground within the past hour
-        while (appList.hasNextEvent()) {
+        while (usageEvents.hasNextEvent()) {
             // One event object is refilled each time to avoid allocating per event.
-            appList.getNextEvent(currentEvent)
+            usageEvents.getNextEvent(currentEvent)
             if (currentEvent.eventType == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                 currentApp = currentEvent.packageName
             }
